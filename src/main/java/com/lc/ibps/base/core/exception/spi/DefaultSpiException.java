@@ -1,0 +1,49 @@
+package com.lc.ibps.base.core.exception.spi;
+
+import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.exception.DefaultException;
+import com.lc.ibps.base.core.util.ExceptionUtil;
+import com.lc.ibps.base.core.util.string.StringUtil;
+
+public class DefaultSpiException extends AbstractSpiExceptionService{
+
+	@Override
+	public String getClassName() {
+		return DefaultException.class.getName();
+	}
+
+	@Override
+	public String doAnalysis(Exception exception) {
+		if(exception==null){
+			return "Non";
+		}
+		StringBuilder message = new StringBuilder();
+		DefaultException cause = (DefaultException)exception;
+    	if(cause.getCause()==null){
+    		String errorMessage = cause.getMessage();
+    		String error = StringUtil.isBlank(errorMessage)?"Non":errorMessage;
+    		message.append(error);
+    	}else{
+    		message.append(ExceptionUtil.analysisCause( cause.getCause() )); 
+    	}
+		return message.toString();
+	}
+
+	@Override
+	public String doAnalysis(Throwable throwable) {
+		if(throwable==null){
+			return "Non";
+		}
+		StringBuilder message = new StringBuilder();
+		BaseException cause = (BaseException)throwable;
+    	if(cause.getCause()==null){
+    		String errorMessage = cause.getMessage();
+    		String error = StringUtil.isBlank(errorMessage)?"Non":errorMessage;
+    		message.append(error);
+    	}else{
+    		message.append(ExceptionUtil.analysisCause( cause.getCause() )); 
+    	}
+		return message.toString();
+	}
+
+}

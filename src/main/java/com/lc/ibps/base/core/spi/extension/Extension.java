@@ -1,0 +1,4 @@
+package com.lc.ibps.base.core.spi.extension;
+
+public @interface Extension {
+}
