@@ -388,7 +388,7 @@ public class EnvUtil implements ApplicationContextAware {
 			if(logger.isTraceEnabled()) {
 				logger.trace("getProperty from context: get context Thread ID: "+ Thread.currentThread().getId() + ", key=" + property);
 			}
-			return (String)obj;
+			return ConvertUtil.convertValueIfNecessary(obj, String.class);
 		}
 	}
 
