@@ -16,8 +16,7 @@ import org.springframework.context.annotation.DependsOn;
 @ConditionalOnProperty(prefix = "com.lc.core", name = "enabled", havingValue = "true", matchIfMissing = true)
 public class AutoConfigure {
     @Bean
-    @DependsOn("defaultThreadContext")
-    public EnvUtil envUtil() {
+    public EnvUtil envUtil(ThreadContext threadContext) {
         return new EnvUtil();
     }
 

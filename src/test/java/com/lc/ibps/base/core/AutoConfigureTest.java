@@ -3,6 +3,7 @@ package com.lc.ibps.base.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.lc.ibps.base.core.context.DefaultThreadContext;
+import com.lc.ibps.base.core.context.ThreadContext;
 import com.lc.ibps.base.core.demo.DemoApplication;
 import com.lc.ibps.base.core.util.EnvUtil;
 
@@ -10,6 +11,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 
 class AutoConfigureTest {
 
@@ -26,6 +29,22 @@ class AutoConfigureTest {
 			assertTrue(context.containsBean("threadContextUtil"));
 			assertTrue(context.containsBean("i18nUtil"));
 			assertEquals("shop", EnvUtil.getProperty("appid"));
+		}
+	}
+
+	@Test
+	void hostThreadContextReplacesTheDefault() {
+		try (ConfigurableApplicationContext context = SpringApplication.run(new Class<?>[] {DemoApplication.class, HostContext.class}, new String[0])) {
+			assertSame(context.getBean("hostContext"), context.getBean(ThreadContext.class));
+			assertFalse(context.containsBean("defaultThreadContext"));
+		}
+	}
+
+	@Configuration
+	static class HostContext {
+		@Bean
+		ThreadContext hostContext() {
+			return new DefaultThreadContext();
 		}
 	}
 

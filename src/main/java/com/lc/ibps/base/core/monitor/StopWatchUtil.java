@@ -55,7 +55,7 @@ public class StopWatchUtil {
 
 	private static Map<String, StopWatch> getStopWatchMap() {
 		Map<String, Map<String, StopWatch>> watchs = get();
-		String key = getId();
+		String key = String.valueOf(getId());
 		Map<String, StopWatch> steps = null;
 		if (watchs.get(key) == null) {
 			steps = new LinkedHashMap<String, StopWatch>();
@@ -79,7 +79,7 @@ public class StopWatchUtil {
 
 	private static void remove() {
 		Map<String, Map<String, StopWatch>> watchs = get();
-		String key = getId();
+		String key = String.valueOf(getId());
 		watchs.remove(key);
 	}
 
@@ -267,7 +267,7 @@ public class StopWatchUtil {
 
 	private static Map<String, StopWatch> getCurrentStopWatchMap() {
 		Map<String, Map<String, StopWatch>> watchs = getCurrent();
-		String key = getCurrentId();
+		String key = String.valueOf(getCurrentId());
 		Map<String, StopWatch> steps = null;
 		if (watchs.get(key) == null) {
 			steps = new LinkedHashMap<String, StopWatch>();
@@ -291,7 +291,7 @@ public class StopWatchUtil {
 
 	private static void removeCurrent() {
 		Map<String, Map<String, StopWatch>> watchs = getCurrent();
-		String key = getCurrentId();
+		String key = String.valueOf(getCurrentId());
 		watchs.remove(key);
 	}
 

@@ -43,6 +43,11 @@ class StopWatchUtilTest {
 			StopWatchUtil.initAndStartLocal("job", Level.WARN, "sync", "pull");
 			assertTrue(StopWatchUtil.getPrettyLocal("job", "sync").contains("job:sync:pull"));
 			StopWatchUtil.printLocal("job");
+
+			StopWatchUtil.start("idle", "wait");
+			assertTrue(StopWatchUtil.getPretty("idle").contains("null:idle:wait"));
+			StopWatchUtil.startCurrent("idle", "wait");
+			StopWatchUtil.printCurrent();
 		}
 	}
 }

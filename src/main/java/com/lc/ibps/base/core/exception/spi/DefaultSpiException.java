@@ -1,6 +1,5 @@
 package com.lc.ibps.base.core.exception.spi;
 
-import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.exception.DefaultException;
 import com.lc.ibps.base.core.util.ExceptionUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
@@ -35,7 +34,7 @@ public class DefaultSpiException extends AbstractSpiExceptionService{
 			return "Non";
 		}
 		StringBuilder message = new StringBuilder();
-		BaseException cause = (BaseException)throwable;
+		Throwable cause = throwable;
     	if(cause.getCause()==null){
     		String errorMessage = cause.getMessage();
     		String error = StringUtil.isBlank(errorMessage)?"Non":errorMessage;
