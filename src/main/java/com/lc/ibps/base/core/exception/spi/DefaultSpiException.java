@@ -17,13 +17,12 @@ public class DefaultSpiException extends AbstractSpiExceptionService{
 			return "Non";
 		}
 		StringBuilder message = new StringBuilder();
-		DefaultException cause = (DefaultException)exception;
-    	if(cause.getCause()==null){
-    		String errorMessage = cause.getMessage();
+    	if(exception.getCause()==null){
+    		String errorMessage = exception.getMessage();
     		String error = StringUtil.isBlank(errorMessage)?"Non":errorMessage;
     		message.append(error);
     	}else{
-    		message.append(ExceptionUtil.analysisCause( cause.getCause() )); 
+    		message.append(ExceptionUtil.analysisCause( exception.getCause() )); 
     	}
 		return message.toString();
 	}
@@ -34,13 +33,12 @@ public class DefaultSpiException extends AbstractSpiExceptionService{
 			return "Non";
 		}
 		StringBuilder message = new StringBuilder();
-		Throwable cause = throwable;
-    	if(cause.getCause()==null){
-    		String errorMessage = cause.getMessage();
+    	if(throwable.getCause()==null){
+    		String errorMessage = throwable.getMessage();
     		String error = StringUtil.isBlank(errorMessage)?"Non":errorMessage;
     		message.append(error);
     	}else{
-    		message.append(ExceptionUtil.analysisCause( cause.getCause() )); 
+    		message.append(ExceptionUtil.analysisCause( throwable.getCause() )); 
     	}
 		return message.toString();
 	}
