@@ -198,33 +198,33 @@ public class EnvUtil implements ApplicationContextAware {
     
     /**
      * 扫描指定包名下的所有类名
-     * @param pakcages
+     * @param packages
      * @return
      * @throws IllegalArgumentException
      */
-    public static List<String> scanPackages(String pakcages) throws IllegalArgumentException {
+    public static List<String> scanPackages(String packages) throws IllegalArgumentException {
         PathMatchingResourcePatternResolver pmrpr = new PathMatchingResourcePatternResolver();
         MetadataReaderFactory metadataReaderFactory = new CachingMetadataReaderFactory(pmrpr);
-        List<String> scanPakcage = new ArrayList<String>();
-        String[] arrayPackages = pakcages.split(",");
+        List<String> classNames = new ArrayList<String>();
+        String[] arrayPackages = packages.split(",");
         try{
             for(int j = 0;j < arrayPackages.length;j++){
-                String package2 = arrayPackages[j];
-                String package3 = package2.replace('.', '/');
-                String pattern = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX + "/" + package3
+                String packageName = arrayPackages[j];
+                String packagePath = packageName.replace('.', '/');
+                String pattern = ResourcePatternResolver.CLASSPATH_ALL_URL_PREFIX + "/" + packagePath
                         + "/**/*.class";
                 Resource[] resources = pmrpr.getResources(pattern);
                 for(int i=0;i<resources.length;i++){
                      Resource resource = resources[i];  
                      MetadataReader metadatareader = metadataReaderFactory.getMetadataReader(resource);  
                      String className = metadatareader.getClassMetadata().getClassName();  
-                     scanPakcage.add(className);
+                     classNames.add(className);
                 }
             }
         }catch(Exception exception){
-            throw new IllegalArgumentException("scan pakcage class error,pakcages:" + pakcages, exception);
+            throw new IllegalArgumentException("scan pakcage class error,pakcages:" + packages, exception);
         }
-        return scanPakcage;
+        return classNames;
     }
 	
 	/**
@@ -585,22 +585,22 @@ public class EnvUtil implements ApplicationContextAware {
 	public static <T> T getObjectProperty(Environment env, String property, Class<T> clazz){
 		Field[] fields = ReflectUtil.getFields(clazz);
 
-		T value = (T)ReflectUtil.newInstance(clazz);
+		T value = ReflectUtil.newInstance(clazz);
 
 		boolean isNull = true;
 		for(Field field : fields){
 			String attribute = property+ "." + StrUtil.toSymbolCase(field.getName(), '-'); // 增加对 .-分隔号的支持
 			String fieldAttribute = property+ "." + field.getName();
 
-			Object fielValue = getProperty(env, attribute, field.getType());
+			Object fieldValue = getProperty(env, attribute, field.getType());
 
-			if(BeanUtils.isNotEmpty(fielValue)){
-				ReflectUtil.setFieldValue(value, field, fielValue);
+			if(BeanUtils.isNotEmpty(fieldValue)){
+				ReflectUtil.setFieldValue(value, field, fieldValue);
 				isNull = false;
 			}else{
-				fielValue = getProperty(env, fieldAttribute, field.getType());
-				if(BeanUtils.isNotEmpty(fielValue)){
-					ReflectUtil.setFieldValue(value, field, fielValue);
+				fieldValue = getProperty(env, fieldAttribute, field.getType());
+				if(BeanUtils.isNotEmpty(fieldValue)){
+					ReflectUtil.setFieldValue(value, field, fieldValue);
 					isNull = false;
 				}
 			}
@@ -628,24 +628,24 @@ public class EnvUtil implements ApplicationContextAware {
 		boolean isNull = true;
 		do{
 			isNull = true;
-			value = (T)ReflectUtil.newInstance(clazz);
+			value = ReflectUtil.newInstance(clazz);
 			for(Field field : fields){
 				String attribute = String.format(property, i) + "." + StrUtil.toSymbolCase(field.getName(), '-'); // 增加对 .-分隔号的支持
 				String fieldAttribute = String.format(property, i) + "." + field.getName();
 
-				Object fvalue = null;
+				Object fieldValue = null;
 				if(env.containsProperty(attribute)){
-					fvalue = getProperty(env, attribute, field.getType());
-					if(BeanUtils.isNotEmpty(fvalue)){
-						ReflectUtil.setFieldValue(value, field, fvalue);
+					fieldValue = getProperty(env, attribute, field.getType());
+					if(BeanUtils.isNotEmpty(fieldValue)){
+						ReflectUtil.setFieldValue(value, field, fieldValue);
 						isNull = false;
 					}
 				}
 				else if(env.containsProperty(fieldAttribute)){
-					fvalue = getProperty(env, fieldAttribute, field.getType());
+					fieldValue = getProperty(env, fieldAttribute, field.getType());
 
-					if(BeanUtils.isNotEmpty(fvalue)){
-						ReflectUtil.setFieldValue(value, field, fvalue);
+					if(BeanUtils.isNotEmpty(fieldValue)){
+						ReflectUtil.setFieldValue(value, field, fieldValue);
 						isNull = false;
 					}
 				}
