@@ -165,8 +165,8 @@ public class StopWatchUtil {
 
 			String pretty = watch.prettyPrint();
 			String[] prettyArray = pretty.split("\\n");
-			for (String pretty0 : prettyArray) {
-				log(step, pretty0);
+			for (String prettyLine : prettyArray) {
+				log(step, prettyLine);
 			}
 
 			if (remove) {
@@ -377,8 +377,8 @@ public class StopWatchUtil {
 
 			String pretty = watch.prettyPrint();
 			String[] prettyArray = pretty.split("\\n");
-			for (String pretty0 : prettyArray) {
-				logCurrent(step, pretty0);
+			for (String prettyLine : prettyArray) {
+				logCurrent(step, prettyLine);
 			}
 
 			if (remove) {
@@ -582,8 +582,8 @@ public class StopWatchUtil {
 
 			String pretty = watch.prettyPrint();
 			String[] prettyArray = pretty.split("\\n");
-			for (String pretty0 : prettyArray) {
-				logLocal(id, step, pretty0);
+			for (String prettyLine : prettyArray) {
+				logLocal(id, step, prettyLine);
 			}
 
 			if (remove) {
